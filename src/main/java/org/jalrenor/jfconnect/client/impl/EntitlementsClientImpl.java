@@ -57,9 +57,12 @@ public class EntitlementsClientImpl implements EntitlementsClient {
         }
     }
 
+    private Optional<EntitlementsCacheModel> cached() {
+        return Optional.ofNullable(cache);
+    }
+
     private Optional<Collection<EntitlementModel>> named(String entitlementName) {
-        EntitlementsCacheModel cached = cache;
-        return cached == null ? Optional.empty() : Optional.ofNullable(cached.getEntitlementByName(entitlementName));
+        return cached().map(cached -> cached.getEntitlementByName(entitlementName));
     }
 
     @Nonnull
@@ -82,15 +85,15 @@ public class EntitlementsClientImpl implements EntitlementsClient {
 
     @Override
     public EnforcementOnResponse getEnforcementOn() {
-        EntitlementsCacheModel cached = cache;
-        return EnforcementOnResponse.builder().enforcementOn(cached == null || cached.isEnforcementOn()).build();
+        return EnforcementOnResponse.builder()
+                .enforcementOn(cached().map(EntitlementsCacheModel::isEnforcementOn).orElse(true))
+                .build();
     }
 
     @Override
     public EnforcementOnResponse getEnforcementOn(String actionName) {
-        EntitlementsCacheModel cached = cache;
-        return EnforcementOnResponse.builder().enforcementOn(cached == null || cached.isEnforcementOn()
-                || cached.getMigratedEnforcedProducts().contains(actionName)).build();
+        return EnforcementOnResponse.builder().enforcementOn(cached().map(cached -> cached.isEnforcementOn()
+                || cached.getMigratedEnforcedProducts().contains(actionName)).orElse(true)).build();
     }
 
     @Override
@@ -110,26 +113,22 @@ public class EntitlementsClientImpl implements EntitlementsClient {
 
     @Override
     public boolean isJPDConnected() {
-        EntitlementsCacheModel cached = cache;
-        return cached != null && cached.isJPDConnected();
+        return cached().map(EntitlementsCacheModel::isJPDConnected).orElse(false);
     }
 
     @Override
     public boolean isSaas() {
-        EntitlementsCacheModel cached = cache;
-        return cached != null && cached.isSaas();
+        return cached().map(EntitlementsCacheModel::isSaas).orElse(false);
     }
 
     @Override
     public String getJpdId() {
-        EntitlementsCacheModel cached = cache;
-        return cached == null ? null : cached.getJpdId();
+        return cached().map(EntitlementsCacheModel::getJpdId).orElse(null);
     }
 
     @Override
     public String getCentralAuthToken(String entitlementToCheck) {
-        EntitlementsCacheModel cached = cache;
-        return cached == null ? null : cached.getCentralAuthTokens().get(entitlementToCheck);
+        return cached().map(cached -> cached.getCentralAuthTokens().get(entitlementToCheck)).orElse(null);
     }
 
     @Override
